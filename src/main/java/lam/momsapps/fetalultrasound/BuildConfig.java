@@ -1,0 +1,5 @@
+package lam.momsapps.fetalultrasound;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
