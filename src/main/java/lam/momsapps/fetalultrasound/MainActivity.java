@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity
 	        {
 	
 	        	Intent bugReport = new Intent(Intent.ACTION_SEND);
-	        	bugReport.setType("plain/text");
+	        	bugReport.setType("text/plain");
 	        	bugReport.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@apps.example"});
 	        	bugReport.putExtra(Intent.EXTRA_SUBJECT, "Prenatal Ultrasound Lite bug report");
 	        	// The body is the template, two line breaks, then the device info.

@@ -123,6 +123,24 @@ public class UltrasoundActivityTest {
 	}
 
 	@Test
+	public void returningToTheScreenRestartsPollingAndShakeDetection() throws InterruptedException {
+		ActivityController<UltrasoundActivity> controller = play();
+		UltrasoundActivity activity = controller.get();
+		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		controller.pause();
+		assertFalse(shadowOf(sensors).hasListener(activity));
+		Thread.sleep(1500);
+		controller.resume();
+		assertTrue(shadowOf(sensors).hasListener(activity));
+
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+		Dialog charging = ShadowDialog.getLatestDialog();
+		((VideoView) activity.findViewById(R.id.videoView)).seekTo(5000);
+		waitFor(() -> !charging.isShowing());
+		controller.pause();
+	}
+
+	@Test
 	public void shakeVibratesPausesAndInterruptsOnce() {
 		UltrasoundActivity activity = play().get();
 		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);

@@ -70,6 +70,8 @@ public class BaseFullscreenActivity extends Activity implements MediaPlayer.OnCo
 	
 	private boolean stopThread = false;
 	private boolean previouslyShaken = false;
+	private boolean polling = false;
+	private Thread mBufferingThread;
 	
 	private SensorManager mSensorManager;
 	private float mAccel; // acceleration apart from gravity
@@ -110,14 +112,24 @@ public class BaseFullscreenActivity extends Activity implements MediaPlayer.OnCo
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This only clears the flag; the thread and sensor listener are started from the
-		// instructions dialog.
+		// The thread and sensor listener are started from the instructions dialog, and again here
+		// when they were still running at the last pause.
 		stopThread = false;
+		if (polling) {
+			mVideoView.start();
+			if (!mBufferingThread.isAlive()) {
+				mBufferingThread = new Thread(buffering);
+				mBufferingThread.start();
+			}
+			mSensorManager.registerListener(BaseFullscreenActivity.this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+		}
 	}
 	
 	@Override
 	protected void onPause() {
-		// The polling thread exits at its next check, within about a second.
+		// The polling thread exits at its next check, within about a second. Once a shake, the end
+		// or an error has stopped it, onResume leaves it stopped.
+		polling = polling && !stopThread;
 		stopThread = true;
 		mSensorManager.unregisterListener(BaseFullscreenActivity.this);
 		super.onPause();
@@ -146,13 +158,15 @@ public class BaseFullscreenActivity extends Activity implements MediaPlayer.OnCo
     	if (hasConnection()) {
     		AlertDialog dialog = Utils.createDialog(BaseFullscreenActivity.this, R.string.instructions_title, R.string.instructions_message);
 			dialog.setCancelable(false);
-			// Playback, the polling thread and the shake listener are started only from this
-			// callback.
+			// Playback, the polling thread and the shake listener are first started from this
+			// callback; onResume starts them again after a pause.
 			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					mVideoView.start();
-	        		new Thread(buffering).start();
+	        		mBufferingThread = new Thread(buffering);
+	        		mBufferingThread.start();
+	        		polling = true;
 	        		
 	        		mSensorManager.registerListener(BaseFullscreenActivity.this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 
