@@ -109,16 +109,20 @@ public class UltrasoundActivityTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	@Test
-	public void chargingShowsWhileThePositionStandsStill() throws InterruptedException {
-		ActivityController<UltrasoundActivity> controller = play();
-		UltrasoundActivity activity = controller.get();
+	/** Waits for Charging while the position stands still, then moves it and waits for Charging to go. */
+	private static void expectChargingUntilThePositionMoves(UltrasoundActivity activity) throws InterruptedException {
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
 		Dialog charging = ShadowDialog.getLatestDialog();
 		assertEquals("Charging", shadowOf((ProgressDialog) charging).getMessage().toString());
 
 		((VideoView) activity.findViewById(R.id.videoView)).seekTo(5000);
 		waitFor(() -> !charging.isShowing());
+	}
+
+	@Test
+	public void chargingShowsWhileThePositionStandsStill() throws InterruptedException {
+		ActivityController<UltrasoundActivity> controller = play();
+		expectChargingUntilThePositionMoves(controller.get());
 		controller.pause();
 	}
 
@@ -132,11 +136,7 @@ public class UltrasoundActivityTest {
 		Thread.sleep(1500);
 		controller.resume();
 		assertTrue(shadowOf(sensors).hasListener(activity));
-
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
-		Dialog charging = ShadowDialog.getLatestDialog();
-		((VideoView) activity.findViewById(R.id.videoView)).seekTo(5000);
-		waitFor(() -> !charging.isShowing());
+		expectChargingUntilThePositionMoves(activity);
 		controller.pause();
 	}
 
