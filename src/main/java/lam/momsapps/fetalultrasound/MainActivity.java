@@ -25,7 +25,7 @@ public class MainActivity extends BaseActivity
 
 		// Runs after super.onCreate, which must have set a layout containing R.id.adView, or
 		// loadAd throws a NullPointerException.
-		adView = (AdView)findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 	}

@@ -25,7 +25,7 @@ public class BaseActivity extends Activity {
 				
 		setContentView(R.layout.activity_base);
 		
-		dueDatePicker = (DatePicker)findViewById(R.id.dueDatePicker);
+		dueDatePicker = findViewById(R.id.dueDatePicker);
 		// Earlier versions get no bounds, so the click check is the only range guard there.
 		if (Device.hasHoneycomb()) {
 			dueDatePicker.setCalendarViewShown(false);
@@ -36,7 +36,7 @@ public class BaseActivity extends Activity {
 			dueDatePicker.setMinDate(Calendar.getInstance().getTimeInMillis() - 60000);
 		}
 				
-		beginButton = (Button)findViewById(R.id.beginButton);
+		beginButton = findViewById(R.id.beginButton);
 		beginButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

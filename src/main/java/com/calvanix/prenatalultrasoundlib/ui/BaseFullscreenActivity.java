@@ -89,7 +89,7 @@ public class BaseFullscreenActivity extends Activity implements MediaPlayer.OnCo
 		// maps to the unknown clip.
 		long weeksAlongInMilliseconds = getIntent().getLongExtra(PrenatalUltrasoundApp.EXTRA_DUE_DATE, 0);
         
-		mVideoView = (VideoView)findViewById(R.id.videoView);
+		mVideoView = findViewById(R.id.videoView);
 		mVideoView.setOnCompletionListener(this);
 		mVideoView.setOnErrorListener(this);
 		mVideoView.setOnPreparedListener(this);
@@ -328,7 +328,7 @@ public class BaseFullscreenActivity extends Activity implements MediaPlayer.OnCo
 		float z = se.values[2];
 		mAccelLast = mAccelCurrent;
 		// Magnitude of the acceleration vector; at rest it is about 9.81.
-		mAccelCurrent = (float) Math.sqrt((double) (x * x + y * y + z * z));
+		mAccelCurrent = (float) Math.sqrt(x * x + y * y + z * z);
 		float delta = mAccelCurrent - mAccelLast;
 		// Each step keeps 0.9 of the previous value and adds the change, so steady gravity cancels
 		// out. A single jump of 5 m/s² gives 5, which is over the threshold of 4.
