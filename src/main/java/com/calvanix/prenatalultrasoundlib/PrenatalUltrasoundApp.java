@@ -33,7 +33,7 @@ public class PrenatalUltrasoundApp extends Application {
 		if (!mTrackers.containsKey(trackerId)) {
 			GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
 			
-			Tracker tracker = null;
+			Tracker tracker;
 			if (trackerId == TrackerName.PAID_APP_TRACKER) {
 				tracker = analytics.newTracker("UA-00000000-1");
 			} else if (trackerId == TrackerName.FREE_APP_TRACKER) {

@@ -28,14 +28,13 @@ public class OpenSplash extends Activity {
 		if (!EulaStore.isAccepted(this)) {				//post an EULA / determine actions if the EULA hasn't been accepted
 			eulaAccepted = false;
 			Handler handler = new Handler();
-			OpenSplash openSplash = this;
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);		//shows the EULA dialog
 			// setCancelable(false) stops the back key from dismissing the dialog, so it closes
 			// only through accept or decline.
 			builder.setTitle(R.string.eula_title).setIcon(
 					android.R.drawable.ic_dialog_info).setMessage(
                     R.string.eula_text).setCancelable(false).setPositiveButton(
-                    R.string.eula_accept, new EulaAcceptListener(this, handler, openSplash)).setNegativeButton
+                    R.string.eula_accept, new EulaAcceptListener(this, handler, this)).setNegativeButton
                     (R.string.eula_decline,	new EulaDeclineListener(this)).show();
 		}
 	
