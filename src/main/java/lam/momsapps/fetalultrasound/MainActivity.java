@@ -35,10 +35,10 @@ public class MainActivity extends BaseActivity
 	{	
 		// Going to the Ultrasound Activity - Launch HERE!!
 		Intent i  = new Intent();
-		i.setClass(this, lam.momsapps.fetalultrasound.UltrasoundActivity.class);
+		i.setClass(this, UltrasoundActivity.class);
 		// The extra key must match the one UltrasoundActivity reads; the value is the long passed
 		// in, in milliseconds.
-		i.putExtra("due_date", weeksAlongInMilliseconds);
+		i.putExtra(PrenatalUltrasoundApp.EXTRA_DUE_DATE, weeksAlongInMilliseconds);
 		startActivity(i);
 	}
 	
@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity
 			}
 			case R.id.action_other_apps: 
 			{
-				Intent otherintent = new Intent("android.intent.action.VIEW");
+				Intent otherintent = new Intent(Intent.ACTION_VIEW);
 				otherintent.setData(Uri.parse("market://search?q=pub:Example Studio"));
 				startActivity(otherintent);
 				break;

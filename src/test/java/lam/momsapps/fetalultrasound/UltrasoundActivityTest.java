@@ -45,7 +45,7 @@ public class UltrasoundActivityTest {
 
 	private static ActivityController<UltrasoundActivity> open(long weeksAlongInMilliseconds) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UltrasoundActivity.class)
-				.putExtra("due_date", weeksAlongInMilliseconds);
+				.putExtra(PrenatalUltrasoundApp.EXTRA_DUE_DATE, weeksAlongInMilliseconds);
 		return Robolectric.buildActivity(UltrasoundActivity.class, intent).setup();
 	}
 
